@@ -12,6 +12,7 @@ public class ActivityCouponInfo {
     private String description;//领券活动规则描述
     private int type;
     public PrizeInfo prizeInfo;
+    public CouponInfo coupon;
 
     /**
      * The argument order differs from the field order: couponId and type come last.

@@ -82,7 +82,7 @@ public class AccountIsBindCheck implements Runnable {
         if (openIdIsBindMidRsp.getAlreadyBind() == true) {
             long fuid = openIdIsBindMidRsp.getAlreadyBindFuid();
             String strFuid = String.valueOf(fuid);
-            com.xiaomi.gamecenter.sdk.protocol.ServiceToken originSt = com.xiaomi.gamecenter.sdk.protocol.ServiceToken.getByAppId(appInfo.getNewAppId());
+            com.xiaomi.gamecenter.sdk.protocol.ServiceToken originSt = com.xiaomi.gamecenter.sdk.protocol.ServiceToken.getServiceToken(appInfo.getNewAppId());
             // Every occurrence of the original uid text in the token is replaced by the bound
             // fuid. For example, uid "123" and fuid 456 turn "a123b" into "a456b".
             String encryedUid = originSt.getToken().replace(originSt.getUid(), strFuid);

@@ -8,8 +8,6 @@ import cn.com.wali.basetool.utils.AESEncryption;
 import com.google.protobuf.GeneratedMessageV3;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.xiaomi.gamecenter.sdk.entry.MiAppEntry;
-import com.xiaomi.gamecenter.sdk.milink.entry.MilinkBaseResult;
-import com.xiaomi.gamecenter.sdk.milink.entry.MilinkGetServiceTokenResult;
 import com.xiaomi.gamecenter.sdk.protocol.ProDefine;
 import com.xiaomi.gamecenter.sdk.protocol.encipher.MilinkLoginEncipher;
 import com.xiaomi.gamecenter.sdk.utils.ChannelPreference;
@@ -27,7 +25,7 @@ import org.xiaomi.gamecenter.milink.msg.AccountProto;
  */
 public class MilinkOpenIdIsBindMidReq extends MilinkBaseRequest {
     /**
-     * Builds the request protobuf once; buildRequestParams later serialises its fields, so any
+     * Builds the request protobuf once; buildParams later serialises its fields, so any
      * field not set here never reaches the server.
      */
     public MilinkOpenIdIsBindMidReq(Context context, long midUid, long openId, MiAppEntry appEntry) {
@@ -65,7 +63,7 @@ public class MilinkOpenIdIsBindMidReq extends MilinkBaseRequest {
     @Override
     public final boolean isEncrypted() {
         // Returning false tells the base request the payload is not encrypted by the encipher; the
-        // AES layer is handled in decodeResponse and buildRequestParams instead.
+        // AES layer is handled in parseResult and buildParams instead.
         return false;
     }
 
@@ -75,7 +73,7 @@ public class MilinkOpenIdIsBindMidReq extends MilinkBaseRequest {
      * @param decrypted 要解析的数据
      */
     @Override
-    public final GeneratedMessageV3 decodeResponse(byte[] decrypted) {
+    public final GeneratedMessageV3 parseResult(byte[] decrypted) {
         // Every failure, whether decoding, decryption or JSON, ends as a null return rather than
         // an exception, and retCode keeps its previous value.
         try {
@@ -88,11 +86,10 @@ public class MilinkOpenIdIsBindMidReq extends MilinkBaseRequest {
                 e.printStackTrace();
                 return null;
             }
-            // The reply is read as a service-token result, so toProto yields a GetServiceTokenRsp
-            // carrying only retCode and serviceToken.
-            MilinkBaseResult result = MilinkGetServiceTokenResult.fromJson(oRs);
-            retCode = result.getRetCode();
-            return result.toProto();
+            // The reply is read as an OpenIdIsBindMidRsp: retCode, alreadyBind and alreadyBindFuid.
+            retCode = oRs.optInt("retCode");
+            return AccountProto.OpenIdIsBindMidRsp.newBuilder().setRetCode(retCode)
+                    .setAlreadyBind(oRs.optBoolean("alreadyBind")).setAlreadyBindFuid(oRs.optLong("alreadyBindFuid")).build();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -100,7 +97,7 @@ public class MilinkOpenIdIsBindMidReq extends MilinkBaseRequest {
     }
 
     @Override
-    public final String buildRequestParams() {
+    public final String buildParams() {
         // Without a built message there is nothing to encrypt, so the caller receives null instead
         // of an empty "p=".
         if (requestMessage == null) {

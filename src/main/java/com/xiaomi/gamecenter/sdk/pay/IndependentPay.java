@@ -90,7 +90,7 @@ public class IndependentPay {
 
 		// Without a service token for this appId, no order is created and the listener gets a
 		// failure with code -1.
-		if (ServiceToken.get(appId) == null) {
+		if (ServiceToken.getServiceToken(appId) == null) {
 			notifyFailure(-1, "ServiceToken is NULL");
 			return;
 		}

@@ -13,7 +13,7 @@ public class ResourceUtil {
                 .getPackageName());
     }
 
-    public static int getViewId(Context context, String name) {
+    public static int getId(Context context, String name) {
         return context.getResources().getIdentifier(name, "id", context
                 .getPackageName());
     }

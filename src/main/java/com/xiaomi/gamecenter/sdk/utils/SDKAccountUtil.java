@@ -31,6 +31,7 @@ public class SDKAccountUtil {
      * reports unavailable, and -3003 means "app" login has no fastLoginInfo.
      */
     public static void startLogin(Activity context, int op, String partnerName, String fastLoginInfo, MiAppEntry miAppEntry) {
+        SDKAccountUtil.miAppEntry = miAppEntry;
         if (!UaUtils.isAvailable(context)) {
             MiCommplatform.getInstance().setTouch(false);
             sendLoginResult(-1002, null);

@@ -27,7 +27,7 @@ public class SDKPaymentUtil {
         ReporterUtils.getInstance().xmsdkReport(3078, ReportType.PAY);
         // A null appInfo throws NullPointerException here, before any result is sent.
         String appId = appInfo.getAppId();
-        if (!TextUtils.isEmpty(appId) && ServiceToken.getServiceToken(appId) != null && TokenUtils.getToken() != null) {
+        if (!TextUtils.isEmpty(appId) && ServiceToken.getServiceToken(appId) != null && TokenUtils.getServiceToken() != null) {
             // An invalid order is reported as 154 and answered with -4002.
             if (!buyInfo.isValid()) {
                 ReporterUtils.getInstance().report(154);
@@ -41,7 +41,7 @@ public class SDKPaymentUtil {
             if (ServiceToken.getServiceToken(appId) == null) {
                 ServiceToken.requestServiceToken(appId);
             }
-            if (TokenUtils.getToken() == null) {
+            if (TokenUtils.getServiceToken() == null) {
                 TokenUtils.requestToken(activity);
             }
             sendPayResult(-4001);
@@ -62,19 +62,19 @@ public class SDKPaymentUtil {
             ReporterUtils.getInstance().xmsdkReport(172, ReportType.PAY);
         }
         String appId = appInfo.getAppId();
-        if (!TextUtils.isEmpty(appId) && ServiceToken.getServiceToken(appId) != null && TokenUtils.getToken() != null) {
+        if (!TextUtils.isEmpty(appId) && ServiceToken.getServiceToken(appId) != null && TokenUtils.getServiceToken() != null) {
             if (!buyInfo.isValid()) {
                 ReporterUtils.getInstance().report(154);
                 ReporterUtils.getInstance().xmsdkReport(154, ReportType.PAY);
                 sendPayResult(-4002);
                 return;
             }
-            IndependentPay.getInstance().pay(buyInfo,channel, new IndependentPayCallback(appId));
+            IndependentPay.getInstance().pay(buyInfo,channel, new PayCallback(appId));
         }else{
             if (ServiceToken.getServiceToken(appId) == null) {
                 ServiceToken.requestServiceToken(appId);
             }
-            if (TokenUtils.getToken() == null) {
+            if (TokenUtils.getServiceToken() == null) {
                 TokenUtils.requestToken(activity);
             }
             sendPayResult(-4001);

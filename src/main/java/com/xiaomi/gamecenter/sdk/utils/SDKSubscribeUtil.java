@@ -50,7 +50,7 @@ public class SDKSubscribeUtil {
         ReporterUtils.getInstance().xmsdkReport(152, ReportType.PAY, "subscribe");
         ReporterUtils.getInstance().xmsdkReport(3078, ReportType.PAY, "subscribe");
         String appId = appInfo.getAppId();
-        if (!TextUtils.isEmpty(appId) && ServiceToken.getServiceToken(appId) != null && TokenUtils.getToken() != null) {
+        if (!TextUtils.isEmpty(appId) && ServiceToken.getServiceToken(appId) != null && TokenUtils.getServiceToken() != null) {
             // This mutates the caller's buyInfo before validation, so the caller sees a fee of -1
             // even when the check fails.
             buyInfo.setFeeValue(-1);
@@ -79,7 +79,7 @@ public class SDKSubscribeUtil {
             if (ServiceToken.getServiceToken(appId) == null) {
                 ServiceToken.requestServiceToken(appId);
             }
-            if (TokenUtils.getToken() == null) {
+            if (TokenUtils.getServiceToken() == null) {
                 TokenUtils.requestToken(activity);
             }
             sendSubscribeResult(-4001, null);
@@ -103,7 +103,7 @@ public class SDKSubscribeUtil {
      */
     static void startSubscribePay(Activity activity, MiBuyInfo buyInfo, MiAppInfo appInfo) {
         String appId = appInfo.getAppId();
-        if (!TextUtils.isEmpty(appId) && ServiceToken.getServiceToken(appId) != null && TokenUtils.getToken() != null) {
+        if (!TextUtils.isEmpty(appId) && ServiceToken.getServiceToken(appId) != null && TokenUtils.getServiceToken() != null) {
             if (!buyInfo.isValid()) {
                 ReporterUtils.getInstance().reportSubscribe(154);
                 ReporterUtils.getInstance().xmsdkReport(154, ReportType.PAY, "subscribe");
@@ -116,7 +116,7 @@ public class SDKSubscribeUtil {
             if (ServiceToken.getServiceToken(appId) == null) {
                 ServiceToken.requestServiceToken(appId);
             }
-            if (TokenUtils.getToken() == null) {
+            if (TokenUtils.getServiceToken() == null) {
                 TokenUtils.requestToken(activity);
             }
             sendSubscribeResult(-4201, null);

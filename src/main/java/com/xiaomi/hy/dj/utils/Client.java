@@ -11,6 +11,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.xiaomi.gamecenter.sdk.utils.UaUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -265,7 +267,7 @@ public class Client {
             SYSTEM_APP = ((0x1 & context.getApplicationInfo().flags) > 0);
             DENSITY = context.getApplicationContext().getResources().getDisplayMetrics().densityDpi;
             SIM_OPERATOR_EN_NAME = getSIMOperatorEnName(context);
-            UA = MiUtils.get_device_agent_(context);
+            UA = UaUtils.getUa(context);
             UDID = IdentifierManager.getUDID(context);
             OAID = IdentifierManager.getOAID(context);
             VAID = IdentifierManager.getVAID(context);

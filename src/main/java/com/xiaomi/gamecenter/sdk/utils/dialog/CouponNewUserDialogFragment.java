@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.xiaomi.gamecenter.sdk.report.ReportData;
 import com.xiaomi.gamecenter.sdk.utils.DisplayUtils;
 import com.xiaomi.gamecenter.sdk.utils.ResourceUtil;
-import com.xiaomi.gamecenter.sdk.utils.ResourceUtils;
 import com.xiaomi.gamecenter.sdk.utils.SDKAccountUtil;
 
 /**
@@ -72,7 +71,7 @@ public class CouponNewUserDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View view = inflater.inflate(ResourceUtils.getLayoutId(activity,
+        View view = inflater.inflate(ResourceUtil.getLayoutId(activity,
                 "mio_coupon_newuser_dialog"), null);
         TextView tvPositive = (TextView) view
                 .findViewById(ResourceUtil.getId(activity, "mio_tv_receive"));
@@ -101,7 +100,7 @@ public class CouponNewUserDialogFragment extends DialogFragment {
 
         // The show event is reported every time the dialog is built, which includes rebuilds after
         // recreation.
-        ReportData.report("view_show_newuser_quan", SDKAccountUtil.appEntry);
+        ReportData.report("view_show_newuser_quan", SDKAccountUtil.miAppEntry);
 
         return alertDialog;
     }
@@ -112,6 +111,6 @@ public class CouponNewUserDialogFragment extends DialogFragment {
         // A dismiss after the receive click has set received is not reported as a cancel. Any
         // other dismiss, including a close tap or touching outside, sends click_cancel_2.
         if (received) return;
-        ReportData.report("view_show_newuser_quan", "", "click_cancel_2", SDKAccountUtil.appEntry);
+        ReportData.report("view_show_newuser_quan", "", "click_cancel_2", SDKAccountUtil.miAppEntry);
     }
 }

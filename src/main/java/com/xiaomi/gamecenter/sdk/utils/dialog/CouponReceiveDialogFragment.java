@@ -22,7 +22,6 @@ import com.xiaomi.gamecenter.sdk.oauth.R;
 import com.xiaomi.gamecenter.sdk.report.ReportData;
 import com.xiaomi.gamecenter.sdk.utils.DisplayUtils;
 import com.xiaomi.gamecenter.sdk.utils.ResourceUtil;
-import com.xiaomi.gamecenter.sdk.utils.ResourceUtils;
 import com.xiaomi.gamecenter.sdk.utils.SDKAccountUtil;
 
 /**
@@ -94,7 +93,7 @@ public class CouponReceiveDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View view = inflater.inflate(ResourceUtils.getLayoutId(activity,
+        View view = inflater.inflate(ResourceUtil.getLayoutId(activity,
                 "mio_coupon_receive_dialog"), null);
         ImageView tvClose = (ImageView) view
                 .findViewById(ResourceUtil.getId(activity, "mio_tv_close"));
@@ -110,7 +109,7 @@ public class CouponReceiveDialogFragment extends DialogFragment {
             // The amount is divided by 100 into a float, for example 500 becomes 5.0, which is
             // then put into the payment_receive_coupon format string.
             valueView.setText(String.format(activity.getResources().getString(R.string.payment_receive_coupon),
-                    couponInfo.coupon.amount / 100.0F));
+                    couponInfo.coupon.getCertAmount() / 100.0F));
             // Text longer than 9 characters drops to size 25 so a large formatted amount still
             // fits. A later rotation resets the size to 26 or 33.
             if (valueView.getText().length() > 9) {
@@ -131,7 +130,7 @@ public class CouponReceiveDialogFragment extends DialogFragment {
         // Only the close view gets a listener here; receiveView has none.
         tvClose.setOnClickListener(new ReceiveCloseListener(this));
 
-        ReportData.report("view_show_newuser_quan_success", SDKAccountUtil.appEntry);
+        ReportData.report("view_show_newuser_quan_success", SDKAccountUtil.miAppEntry);
 
         return alertDialog;
     }
@@ -141,6 +140,6 @@ public class CouponReceiveDialogFragment extends DialogFragment {
         super.onDismiss(dialog);
         // A dismiss is reported as a cancel unless markReceived has run first.
         if (received) return;
-        ReportData.report("view_show_newuser_quan_success", "", "click_cancel_2", SDKAccountUtil.appEntry);
+        ReportData.report("view_show_newuser_quan_success", "", "click_cancel_2", SDKAccountUtil.miAppEntry);
     }
 }

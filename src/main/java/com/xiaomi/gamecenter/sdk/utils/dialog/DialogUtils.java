@@ -17,7 +17,6 @@ import com.xiaomi.gamecenter.sdk.bean.ActivityCouponInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiAppEntry;
 import com.xiaomi.gamecenter.sdk.report.ReportData;
 import com.xiaomi.gamecenter.sdk.utils.ResourceUtil;
-import com.xiaomi.gamecenter.sdk.utils.ResourceUtils;
 
 /**
  * Static entry points for the SDK dialogs. textDialog holds a single text dialog that is reused
@@ -62,7 +61,7 @@ public class DialogUtils {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
             LayoutInflater inflater = LayoutInflater.from(context);
-            View view = inflater.inflate(ResourceUtils.getLayoutId(context,
+            View view = inflater.inflate(ResourceUtil.getLayoutId(context,
                     "mio_text_alert_dialog"), null);
             TextView tvTitle = (TextView) view
                     .findViewById(ResourceUtil.getId(context, "mio_tv_title"));
