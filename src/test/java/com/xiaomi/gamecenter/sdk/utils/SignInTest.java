@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Message;
 
 import com.xiaomi.gamecenter.sdk.GameTestBase;
@@ -43,6 +46,12 @@ public class SignInTest extends GameTestBase {
         SDKAccountUtil.startLogin(activity, 0, "app", "abc", entry());
         assertEquals(MiCode.MI_ERROR_LOGIN_FAILURE, firstCode(loginResults));
         assertNull(TokenUtils.getServiceToken());
+        loginResults.clear();
+
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        SDKAccountUtil.startLogin(activity, 0, "app", "abc", entry());
+        assertEquals(MiCode.MI_ERROR_NETWORK_ERROR, firstCode(loginResults));
     }
 
     @Test
