@@ -5,7 +5,7 @@ import android.util.Log;
 
 public class Logger {
     private static final String TAG = "MiGameSDK";
-    public static boolean debugEnabled = true;
+    public static boolean debugEnabled = false;
 
     public static void log(String tag, String msg) {
         Log.i(tag, msg);

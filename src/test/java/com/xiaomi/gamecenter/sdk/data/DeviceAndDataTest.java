@@ -4,12 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Parcel;
 import android.telephony.TelephonyManager;
@@ -21,8 +23,10 @@ import com.xiaomi.gamecenter.sdk.milink.entry.MilinkGetAppAccountResult;
 import com.xiaomi.gamecenter.sdk.milink.entry.MilinkGetServiceTokenResult;
 import com.xiaomi.gamecenter.sdk.milink.entry.MilinkInitResult;
 import com.xiaomi.gamecenter.sdk.milink.entry.MilinkLoginThirdAccountResult;
+import com.xiaomi.gamecenter.sdk.utils.ChannelPreference;
 import com.xiaomi.gamecenter.sdk.utils.DeviceUtils;
 import com.xiaomi.gamecenter.sdk.utils.RSAUtils;
+import com.xiaomi.gamecenter.sdk.utils.SDKAccountUtil;
 import com.xiaomi.hy.dj.utils.Client;
 
 import org.json.JSONObject;
@@ -35,6 +39,8 @@ import org.xiaomi.gamecenter.milink.msg.AccountProto;
 import org.xiaomi.gamecenter.milink.msg.InitProto;
 import org.xiaomi.gamecenter.milink.msg.LoginProto;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 
@@ -57,10 +63,31 @@ public class DeviceAndDataTest {
         assertTrue(Client.UA.contains(Build.MODEL));
         assertFalse(Client.isMiui(context));
         assertFalse(Client.isPad());
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi.getConnectionInfo()).setMacAddress("02:00:00:00:00:00");
+        assertNull(Client.getMacAddressNew(context));
+        shadowOf(wifi.getConnectionInfo()).setMacAddress("aa:bb:cc:dd:ee:ff");
+        assertEquals("aa:bb:cc:dd:ee:ff", Client.getMacAddressNew(context));
 
         DeviceUtils.init(context);
         assertNotNull(DeviceUtils.imeiMd5);
         assertNotNull(DeviceUtils.imsi);
+    }
+
+    @Test
+    public void settingsFileNamesTheChannelAndTheFirstOneIsKept() throws Exception {
+        File cfg = new File(context.getFilesDir(), "migame.cfg");
+        Files.write(cfg.toPath(), "channel=c1\n".getBytes());
+        SDKAccountUtil.initSdk(context);
+        assertEquals("c1", DeviceUtils.getChannel(context));
+        assertEquals("c1", ChannelPreference.getFirstChannel(context, "42"));
+        Files.write(cfg.toPath(), "channel=c2\n".getBytes());
+        SDKAccountUtil.initSdk(context);
+        assertEquals("c2", DeviceUtils.getChannel(context));
+        assertEquals("c1", ChannelPreference.getFirstChannel(context, "42"));
+        assertTrue(cfg.delete());
+        SDKAccountUtil.initSdk(context);
+        assertEquals(DeviceUtils.DEFAULT_CHANNEL, DeviceUtils.getChannel(context));
     }
 
     @Test
