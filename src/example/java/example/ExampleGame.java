@@ -40,7 +40,7 @@ public class ExampleGame {
     @Test
     public void play() throws Exception {
         MiAppInfo appInfo = new MiAppInfo();
-        appInfo.setAppId("2882303761517000001");
+        appInfo.setAppId("1000000000000000001");
         appInfo.setAppKey("example-app-key");
         StandInBackend backend = StandInBackend.start(appInfo.getAppId(), appInfo.getAppKey());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

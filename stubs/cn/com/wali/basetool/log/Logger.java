@@ -4,7 +4,7 @@ package cn.com.wali.basetool.log;
 import android.util.Log;
 
 public class Logger {
-    private static final String TAG = "MiGameSDK";
+    private static final String TAG = "MiAppJointSDK";
     public static boolean debugEnabled = false;
 
     public static void log(String tag, String msg) {

@@ -32,7 +32,7 @@ import backend.StandInBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestBase {
-    private static long nextAppId = 2882303761517000000L + System.nanoTime() % 1_000_000L;
+    private static long nextAppId = 1000000000000000000L + System.nanoTime() % 1_000_000L;
 
     protected Activity activity;
     protected StandInBackend backend;

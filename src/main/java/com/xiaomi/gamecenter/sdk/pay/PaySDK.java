@@ -17,7 +17,7 @@ import org.xiaomi.gamecenter.milink.msg.PayProto;
  * thread.
  */
 public class PaySDK {
-    static final String CHANNEL = "MIPAY";
+    static final String CHANNEL = "SDK";
     private static final PaySDK instance = new PaySDK();
 
     public static PaySDK getInstance() {

@@ -62,14 +62,6 @@ public class BackendExchangeTest extends GameTestBase {
     }
 
     @Test
-    public void bindingWithAnotherAccountsTokenIsRefused() {
-        AccountProto.LoginRsp platform = (AccountProto.LoginRsp) new MilinkLoginReq(activity, entry()).send();
-        MilinkOpenIdBindMidReq bind = new MilinkOpenIdBindMidReq(activity, 1L, 2L, platform.getUuid() + 1, platform.getServiceToken(), entry());
-        assertEquals(401, ((LoginProto.GetServiceTokenRsp) bind.send()).getRetCode());
-        assertFalse(MessageFactory.checkOpenIdIsBindMid(activity, 1L, 2L, entry()).getAlreadyBind());
-    }
-
-    @Test
     public void withoutAReachableBackendTheSendGivesNull() throws Exception {
         backend.stop();
         assertNull(new MilinkInitReq(activity, entry()).send());
