@@ -271,7 +271,7 @@ public class Client {
             UDID = IdentifierManager.getUDID(context);
             OAID = IdentifierManager.getOAID(context);
             VAID = IdentifierManager.getVAID(context);
-            AAID = IdentifierManager.getVAID(context);
+            AAID = IdentifierManager.getAAID(context);
         }
         catch (Throwable t) {
             t.printStackTrace();

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.provider.Settings;
 
 /**
- * The device's identifiers as Android itself gives them. Android has no OAID or VAID of its own;
- * those are null.
+ * The device's identifiers as Android itself gives them. Android has no OAID, VAID or AAID of its
+ * own; those are null.
  */
 public class IdentifierManager {
 
@@ -18,6 +18,10 @@ public class IdentifierManager {
     }
 
     public static String getVAID(Context context) {
+        return null;
+    }
+
+    public static String getAAID(Context context) {
         return null;
     }
 }

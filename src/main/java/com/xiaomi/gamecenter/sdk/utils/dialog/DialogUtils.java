@@ -3,6 +3,7 @@ package com.xiaomi.gamecenter.sdk.utils.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.Gravity;
@@ -20,7 +21,7 @@ import com.xiaomi.gamecenter.sdk.utils.ResourceUtil;
 
 /**
  * Static entry points for the SDK dialogs. textDialog holds a single text dialog that is reused
- * across calls until clearTextDialog resets it.
+ * across calls while its Activity lives, until clearTextDialog resets it.
  */
 public class DialogUtils {
     static AlertDialog textDialog;
@@ -53,9 +54,10 @@ public class DialogUtils {
             callback.onCancel();
             return;
         }
-        // While textDialog is cached, a later call only shows it again. The new type, entry and
-        // callback are ignored, and so is the event report.
-        if (textDialog == null) {
+        // While textDialog is cached and its Activity is still usable, a later call only shows it
+        // again. The new type, entry and callback are ignored, and so is the event report.
+        if (textDialog == null
+                || !checkContext(((ContextWrapper) textDialog.getContext()).getBaseContext())) {
             ReportData.report("view_show_mi_login", String.valueOf(type), entry);
             Logger.info("DialogUtils", "showTextDialog");
             AlertDialog.Builder builder = new AlertDialog.Builder(context);

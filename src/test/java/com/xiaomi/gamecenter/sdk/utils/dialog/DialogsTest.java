@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -83,6 +84,18 @@ public class DialogsTest {
         assertEquals("为保障支付安全，请绑定小米账号", text(first, R.id.mio_tv_title));
         first.findViewById(R.id.mio_tv_positive).performClick();
         assertEquals("[confirm]", answers.toString());
+    }
+
+    @Test
+    public void recreatedActivityGetsANewTextDialog() {
+        ActivityController<Activity> destroyed = Robolectric.buildActivity(Activity.class).setup();
+        DialogUtils.showTextDialog(destroyed.get(), null, null, 1);
+        destroyed.pause().stop().destroy();
+        DialogUtils.showTextDialog(activity, callback, null, 0);
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertEquals("是否继续购买该商品?", text(second, R.id.mio_tv_title));
+        second.findViewById(R.id.mio_tv_negative).performClick();
+        assertEquals("[cancel]", answers.toString());
     }
 
     @Test
