@@ -35,7 +35,7 @@ public class MilinkAppLoginReq extends MilinkBaseRequest {
     public String anonymousId;
 
     public MilinkAppLoginReq(Context context, String anonymousId, MiAppEntry maType) {
-        super(context, "gamesdk.account.anonymouslogin.v2", maType);
+        super(context, ProDefine.ANONYMOUS_LOGIN_METHOD, maType);
         this.httpMethod = MessageMethod.POST;
         this.anonymousId = anonymousId;
         LoginProto.AnonymousLoginV2Req.Builder builder = LoginProto.AnonymousLoginV2Req.newBuilder();

@@ -26,7 +26,7 @@ public class MilinkInitReq extends MilinkBaseRequest {
      * parsed.
      */
     public MilinkInitReq(Context ctx, MiAppEntry maType) {
-        super(ctx, "appunion.sdk.account.init", maType);
+        super(ctx, ProDefine.INIT_METHOD, maType);
         this.httpMethod = MessageMethod.POST;
 
         InitProto.AppUnionSdkInitReq.Builder builder = InitProto.AppUnionSdkInitReq.newBuilder();

@@ -29,7 +29,7 @@ public class MilinkOpenIdBindMidReq extends MilinkBaseRequest {
      * httpMethod is not set here, so the base class value applies.
      */
     public MilinkOpenIdBindMidReq(Context context, long fuid, long openId, long toBindFuid, String bindMidToken, MiAppEntry appInfo) {
-        super(context, "bsgsdk.account.bindmid", appInfo);
+        super(context, ProDefine.BIND_MID_METHOD, appInfo);
         AccountProto.OpenIdBindMidReq.Builder builder = AccountProto.OpenIdBindMidReq.newBuilder();
         builder.setFuid(fuid);
         // newAppId must parse as a long, or the constructor throws NumberFormatException.

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.wali.gamecenter.report.ReportType;
 import com.xiaomi.gamecenter.sdk.ConfigFileLoader;
+import com.xiaomi.gamecenter.sdk.MiCode;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.bean.ActivityCouponInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
@@ -34,13 +35,13 @@ public class SDKAccountUtil {
         SDKAccountUtil.miAppEntry = miAppEntry;
         if (!UaUtils.isAvailable(context)) {
             MiCommplatform.getInstance().setTouch(false);
-            sendLoginResult(-1002, null);
+            sendLoginResult(MiCode.MI_ERROR_NETWORK_ERROR, null);
             return;
         }
         if ("app".equals(partnerName)) {
             if (TextUtils.isEmpty(fastLoginInfo)) {
                 MiCommplatform.getInstance().setTouch(false);
-                sendLoginResult(-3003, null);
+                sendLoginResult(MiCode.MI_ERROR_LOGIN_INVALID_PARAMETER, null);
                 return;
             }
             // Report failures are swallowed so that login still starts.

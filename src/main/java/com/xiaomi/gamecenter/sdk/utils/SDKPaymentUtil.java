@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.wali.gamecenter.report.ReportType;
+import com.xiaomi.gamecenter.sdk.MiCode;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAppEntry;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
@@ -32,7 +33,7 @@ public class SDKPaymentUtil {
             if (!buyInfo.isValid()) {
                 ReporterUtils.getInstance().report(154);
                 ReporterUtils.getInstance().xmsdkReport(154, ReportType.PAY);
-                sendPayResult(-4002);
+                sendPayResult(MiCode.MI_ERROR_PAY_INVALID_PARAMETER);
                 return;
             }
             // false marks an ordinary payment. The subscription path passes true.
@@ -44,7 +45,7 @@ public class SDKPaymentUtil {
             if (TokenUtils.getServiceToken() == null) {
                 TokenUtils.requestToken(activity);
             }
-            sendPayResult(-4001);
+            sendPayResult(MiCode.MI_ERROR_PAY_MISSING_LOGIN_STATE);
         }
     }
 
@@ -66,7 +67,7 @@ public class SDKPaymentUtil {
             if (!buyInfo.isValid()) {
                 ReporterUtils.getInstance().report(154);
                 ReporterUtils.getInstance().xmsdkReport(154, ReportType.PAY);
-                sendPayResult(-4002);
+                sendPayResult(MiCode.MI_ERROR_PAY_INVALID_PARAMETER);
                 return;
             }
             IndependentPay.getInstance().pay(buyInfo,channel, new PayCallback(appId));
@@ -77,7 +78,7 @@ public class SDKPaymentUtil {
             if (TokenUtils.getServiceToken() == null) {
                 TokenUtils.requestToken(activity);
             }
-            sendPayResult(-4001);
+            sendPayResult(MiCode.MI_ERROR_PAY_MISSING_LOGIN_STATE);
         }
     }
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.wali.gamecenter.report.ReportType;
+import com.xiaomi.gamecenter.sdk.MiCode;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
@@ -57,7 +58,7 @@ public class SDKSubscribeUtil {
             if (!buyInfo.isSubscribe()) {
                 ReporterUtils.getInstance().reportSubscribe(154);
                 ReporterUtils.getInstance().xmsdkReport(154, ReportType.PAY, "subscribe");
-                sendSubscribeResult(-4002, null);
+                sendSubscribeResult(MiCode.MI_ERROR_PAY_INVALID_PARAMETER, null);
                 return;
             }
             //校验账号类型及是否绑定
@@ -73,7 +74,7 @@ public class SDKSubscribeUtil {
                 new AccountIsBindCheck(activity, new AccountBindCallback(activity, buyInfo, appInfo), new MiAppEntry(appInfo));
             } else {
                 Log.i("MiAppJointSDK", "BIND ACCOUNT TYPE INVALID.");
-                sendSubscribeResult(-3203, "账号类型异常");
+                sendSubscribeResult(MiCode.MI_ERROR_BIND_ACCOUNT_TYPE_INVALID, "账号类型异常");
             }
         } else {
             if (ServiceToken.getServiceToken(appId) == null) {
@@ -82,7 +83,7 @@ public class SDKSubscribeUtil {
             if (TokenUtils.getServiceToken() == null) {
                 TokenUtils.requestToken(activity);
             }
-            sendSubscribeResult(-4001, null);
+            sendSubscribeResult(MiCode.MI_ERROR_PAY_MISSING_LOGIN_STATE, null);
         }
     }
 
@@ -107,7 +108,7 @@ public class SDKSubscribeUtil {
             if (!buyInfo.isValid()) {
                 ReporterUtils.getInstance().reportSubscribe(154);
                 ReporterUtils.getInstance().xmsdkReport(154, ReportType.PAY, "subscribe");
-                sendSubscribeResult(-4202, null);
+                sendSubscribeResult(MiCode.MI_ERROR_SUB_INVALID_PARAMETER, null);
                 return;
             }
             // true marks this as a subscription payment.
@@ -119,7 +120,7 @@ public class SDKSubscribeUtil {
             if (TokenUtils.getServiceToken() == null) {
                 TokenUtils.requestToken(activity);
             }
-            sendSubscribeResult(-4201, null);
+            sendSubscribeResult(MiCode.MI_ERROR_SUB_MISSING_LOGIN_STATE, null);
         }
     }
 

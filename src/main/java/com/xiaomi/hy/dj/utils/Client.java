@@ -1,6 +1,7 @@
 package com.xiaomi.hy.dj.utils;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -56,7 +57,7 @@ public class Client {
     }
     
     public static String get3gMacAddress(final Context context) {
-        final WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+        final WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         // Interface MACs are read from sysfs only while Wi-Fi is off or unavailable; with Wi-Fi
         // enabled this always returns null.
         if (wifiManager == null || !wifiManager.isWifiEnabled()) {
@@ -161,7 +162,7 @@ public class Client {
     }
     
     public static String getMacAddressNew(final Context context) {
-        final WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+        final WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         String macAddress = null;
         if (wifiManager != null) {
             final WifiInfo connectionInfo = wifiManager.getConnectionInfo();
@@ -182,30 +183,28 @@ public class Client {
     }
     
     public static String getNetworkType(final Context context) {
-        final NetworkInfo activeNetworkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+        final NetworkInfo activeNetworkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         String s = "";
         if (activeNetworkInfo != null) {
             if (activeNetworkInfo.isConnected()) {
-                // Type 1 is ConnectivityManager.TYPE_WIFI and type 0 is TYPE_MOBILE; other
-                // connected types return an empty string.
-                if (activeNetworkInfo.getType() == 1) {
+                // Connected types other than Wi-Fi and mobile return an empty string.
+                if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     s = "WIFI";
                 }
-                else if (activeNetworkInfo.getType() == 0) {
+                else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     s = activeNetworkInfo.getSubtypeName();
                     Log.e("cocos2d-x", "Network getSubtypeName : " + s);
-                    // The subtype numbers are TelephonyManager network type codes; the order of
-                    // cases matters because the default branch falls through into the 3G group
-                    // below it.
+                    // The order of cases matters because the default branch falls through into
+                    // the 3G group below it.
                     switch (activeNetworkInfo.getSubtype()) {
-                        case 13: {
+                        case TelephonyManager.NETWORK_TYPE_LTE: {
                             return "4G";
                         }
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
-                        case 11: {
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN: {
                             return "2G";
                         }
                         default:
@@ -215,15 +214,15 @@ public class Client {
                             if (!s.equalsIgnoreCase("TD-SCDMA") && !s.equalsIgnoreCase("WCDMA") && !s.equalsIgnoreCase("CDMA2000")) {
                                 return s;
                             }
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 12:
-                        case 14:
-                        case 15:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             return "3G";
                     }
                 }
@@ -233,11 +232,11 @@ public class Client {
     }
     
     public static String getSIMCountryIso(final Context context) {
-        return ((TelephonyManager)context.getSystemService("phone")).getSimCountryIso();
+        return ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
     }
     
     public static String getSIMOperatorEnName(final Context context) {
-        final String simOperator = ((TelephonyManager)context.getSystemService("phone")).getSimOperator();
+        final String simOperator = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
         // Operator codes not listed here map to "UNKNOW", so callers must match that exact
         // spelling.
         if ("46000".equals(simOperator) || "46002".equals(simOperator) || "45412".equals(simOperator) || "46007".equals(simOperator)) {
@@ -263,8 +262,7 @@ public class Client {
             IS_MIUI = isMiui(context);
             GAMECENTER_VERSION = getGameCenterVersion(context);
             GAMECENTER_VERSION_NAME = getGameCenterName(context);
-            // Bit 0x1 of ApplicationInfo.flags is FLAG_SYSTEM, set for apps on the system image.
-            SYSTEM_APP = ((0x1 & context.getApplicationInfo().flags) > 0);
+            SYSTEM_APP = ((ApplicationInfo.FLAG_SYSTEM & context.getApplicationInfo().flags) > 0);
             DENSITY = context.getApplicationContext().getResources().getDisplayMetrics().densityDpi;
             SIM_OPERATOR_EN_NAME = getSIMOperatorEnName(context);
             UA = UaUtils.getUa(context);
@@ -279,22 +277,22 @@ public class Client {
     }
     
     public static boolean isLaterThanHoneycomb() {
-        return Client.SDK_VERSION >= 11;
+        return Client.SDK_VERSION >= Build.VERSION_CODES.HONEYCOMB;
     }
     
     public static boolean isLaterThanHoneycombMR2() {
-        return Client.SDK_VERSION >= 13;
+        return Client.SDK_VERSION >= Build.VERSION_CODES.HONEYCOMB_MR2;
     }
     
     /**
      * These checks read the cached fields, so they return false until init has run.
      */
     public static boolean isMIUIV2() {
-        return Client.IS_MIUI && Client.SDK_VERSION >= 9;
+        return Client.IS_MIUI && Client.SDK_VERSION >= Build.VERSION_CODES.GINGERBREAD;
     }
     
     public static boolean isMIUIV4() {
-        return Client.IS_MIUI && Client.SDK_VERSION >= 14;
+        return Client.IS_MIUI && Client.SDK_VERSION >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
     
     public static boolean isMiui(final Context context) {
@@ -302,7 +300,7 @@ public class Client {
         try {
             // A present package without the system flag also yields false, the same as a missing
             // one.
-            if ((0x1 & packageManager.getPackageInfo("com.miui.cloudservice", 0).applicationInfo.flags) != 0x0) {
+            if ((ApplicationInfo.FLAG_SYSTEM & packageManager.getPackageInfo("com.miui.cloudservice", 0).applicationInfo.flags) != 0) {
                 return true;
             }
         }

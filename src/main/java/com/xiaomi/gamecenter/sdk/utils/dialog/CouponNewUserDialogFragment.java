@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -91,7 +92,7 @@ public class CouponNewUserDialogFragment extends DialogFragment {
                 LayoutParams.WRAP_CONTENT);
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCancelable(true);
         alertDialog.setCanceledOnTouchOutside(true);
 

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -124,7 +125,7 @@ public class CouponReceiveDialogFragment extends DialogFragment {
         alertDialog.getWindow().setGravity(Gravity.CENTER);
         alertDialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCancelable(true);
         alertDialog.setCanceledOnTouchOutside(true);
         // Only the close view gets a listener here; receiveView has none.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.Gravity;
@@ -97,7 +98,7 @@ public class DialogUtils {
             alertDialog.getWindow().setGravity(Gravity.BOTTOM);
             alertDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             // Back-press and outside taps cannot close it; only the two listeners end the dialog.
             alertDialog.setCancelable(false);
@@ -125,7 +126,7 @@ public class DialogUtils {
             Activity mActivity = ((Activity) mContext);
             Logger.debug("DialogUtils", "isFinishing " + mActivity.isFinishing());
             if (mActivity.isFinishing()) return false;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Logger.debug("DialogUtils", "isDestroyed " + mActivity.isDestroyed());
                 if (mActivity.isDestroyed()) {
                     return false;
