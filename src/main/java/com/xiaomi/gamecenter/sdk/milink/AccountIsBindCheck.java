@@ -79,25 +79,23 @@ public class AccountIsBindCheck implements Runnable {
             this.mBindListener.onBindError("bind异常" + openIdIsBindMidRsp.getRetCode());
             return;
         }
-        if (openIdIsBindMidRsp.getAlreadyBind() == true) {
+        if (openIdIsBindMidRsp.getAlreadyBind()) {
             long fuid = openIdIsBindMidRsp.getAlreadyBindFuid();
-            String strFuid = String.valueOf(fuid);
             com.xiaomi.gamecenter.sdk.protocol.ServiceToken originSt = com.xiaomi.gamecenter.sdk.protocol.ServiceToken.getServiceToken(appInfo.getNewAppId());
             // Every occurrence of the original uid text in the token is replaced by the bound
             // fuid. For example, uid "123" and fuid 456 turn "a123b" into "a456b".
-            String encryedUid = originSt.getToken().replace(originSt.getUid(), strFuid);
+            String encryedUid = originSt.getToken().replace(originSt.getUid(), String.valueOf(fuid));
             com.xiaomi.gamecenter.sdk.protocol.ServiceToken serviceToken = com.xiaomi.gamecenter.sdk.protocol.ServiceToken.create(encryedUid, AccountType.AccountType_App);
 
             GeneralStatInfo.setFuid(fuid);
             // The old token is cleared first, then the rewritten one is saved under the same
             // openId.
             TokenUtils.clearServiceToken(this.context);
-            TokenUtils.saveServiceToken(context, serviceToken, String.valueOf(token.getOpenId()));
+            TokenUtils.saveServiceToken(context, serviceToken, token.getOpenId());
 
             this.mBindListener.onBound();
             return;
         }
         this.mBindListener.onNeedBind();
-        return;
     }
 }

@@ -43,7 +43,7 @@ public class MilinkAppLoginReq extends MilinkBaseRequest {
         builder.setDevAppId(Long.parseLong(maType.getNewAppId()));
         // The device number is the app id followed by anonymousId, e.g. "1234" + "abc" gives
         // "1234abc".
-        builder.setDeviceNo((maType.getNewAppId() + anonymousId));
+        builder.setDeviceNo(maType.getNewAppId() + anonymousId);
         // Despite its name, this holds an IMSI: the cached one, otherwise one read from the
         // device. Read failures are swallowed.
         String imeiMd5 = GeneralStatInfo.getImsi();
@@ -61,7 +61,7 @@ public class MilinkAppLoginReq extends MilinkBaseRequest {
         builder.setSdkVersion("SDK_APP_3.1.1");
         // A missing imei is sent as "". imeiMd5 below is passed as is, and a protobuf string
         // setter throws on null.
-        builder.setImei((TextUtils.isEmpty(DeviceUtils.imei) ? "" : DeviceUtils.imei));
+        builder.setImei(TextUtils.isEmpty(DeviceUtils.imei) ? "" : DeviceUtils.imei);
         builder.setUa(UaUtils.getUa(context));
         builder.setChannel(DeviceUtils.getChannel(context));
         builder.setCurrentChannel(DeviceUtils.getChannel(context));

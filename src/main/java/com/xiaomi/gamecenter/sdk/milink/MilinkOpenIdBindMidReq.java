@@ -38,7 +38,7 @@ public class MilinkOpenIdBindMidReq extends MilinkBaseRequest {
         builder.setToBindFuid(toBindFuid);
         builder.setBindMidToke(bindMidToken);
         builder.setSdkVersion("SDK_APP_3.1.1");
-        builder.setImei((TextUtils.isEmpty(DeviceUtils.imei) ? "" : DeviceUtils.imei));
+        builder.setImei(TextUtils.isEmpty(DeviceUtils.imei) ? "" : DeviceUtils.imei);
         builder.setImeiMd5(DeviceUtils.imeiMd5);
         // imsi and imeiMd5 must be non-null, because protobuf string setters throw on null. Only
         // imei is mapped to "".

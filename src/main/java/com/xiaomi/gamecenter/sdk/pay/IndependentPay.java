@@ -98,16 +98,14 @@ public class IndependentPay {
 		// "ALIPAY" and "WXWAP" start an order.
 		switch (payType) {
 		case "ALIPAY":
-			CreateUniOrderTask alipayCreateUniOrderTask = new CreateUniOrderTask(activity,
+			new CreateUniOrderTask(activity,
 					appId,
-					appKey, buyInfo, "ALIPAY", new AlipayCallback(this));
-			alipayCreateUniOrderTask.execute();
+					appKey, buyInfo, "ALIPAY", new AlipayCallback(this)).execute();
 			break;
 		case "WXWAP":
-			CreateUniOrderTask wxwapCreateUniOrderTask = new CreateUniOrderTask(activity,
+			new CreateUniOrderTask(activity,
 					appId,
-					appKey, buyInfo, "WXWAP", new WxWapCallback(this));
-			wxwapCreateUniOrderTask.execute();
+					appKey, buyInfo, "WXWAP", new WxWapCallback(this)).execute();
 			break;
 		default:
 			notifyFailure(-1,

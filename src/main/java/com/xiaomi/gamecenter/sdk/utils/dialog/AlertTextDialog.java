@@ -33,12 +33,12 @@ public class AlertTextDialog {
                 ResourceUtil.getLayoutId(this.context, "mio_text_alert_dialog"), null);
         dialog.setView(myView);
 
-        titleView = (TextView) myView.findViewById(ResourceUtil.getId(this.context, "mio_tv_title"));
+        titleView = myView.findViewById(ResourceUtil.getId(this.context, "mio_tv_title"));
         titleView.setText(title);
 
-        positiveView = (TextView) myView.findViewById(ResourceUtil.getId(this.context, "mio_tv_positive"));
+        positiveView = myView.findViewById(ResourceUtil.getId(this.context, "mio_tv_positive"));
         positiveView.setText(positiveText);
-        negativeView = (TextView) myView.findViewById(ResourceUtil.getId(this.context, "mio_tv_negative"));
+        negativeView = myView.findViewById(ResourceUtil.getId(this.context, "mio_tv_negative"));
         negativeView.setText(negativeText);
 
         positiveView.setOnClickListener(new PositiveClickListener(this));

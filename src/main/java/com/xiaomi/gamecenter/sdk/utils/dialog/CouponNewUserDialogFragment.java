@@ -74,11 +74,11 @@ public class CouponNewUserDialogFragment extends DialogFragment {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(ResourceUtil.getLayoutId(activity,
                 "mio_coupon_newuser_dialog"), null);
-        TextView tvPositive = (TextView) view
+        TextView tvPositive = view
                 .findViewById(ResourceUtil.getId(activity, "mio_tv_receive"));
-        ImageView tvClose = (ImageView) view
+        ImageView tvClose = view
                 .findViewById(ResourceUtil.getId(activity, "mio_tv_close"));
-        couponBackground = (ImageView) view
+        couponBackground = view
                 .findViewById(ResourceUtil.getId(activity, "mio_coupon_bg"));
 
         // show() must run before getWindow().setContentView and the layout calls. The window

@@ -96,13 +96,13 @@ public class CouponReceiveDialogFragment extends DialogFragment {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(ResourceUtil.getLayoutId(activity,
                 "mio_coupon_receive_dialog"), null);
-        ImageView tvClose = (ImageView) view
+        ImageView tvClose = view
                 .findViewById(ResourceUtil.getId(activity, "mio_tv_close"));
-        couponBackground = (ImageView) view
+        couponBackground = view
                 .findViewById(ResourceUtil.getId(activity, "mio_coupon_bg"));
-        valueView = (TextView) view
+        valueView = view
                 .findViewById(ResourceUtil.getId(activity, "mio_tv_coupon_value"));
-        receiveView = (TextView) view
+        receiveView = view
                 .findViewById(ResourceUtil.getId(activity, "mio_tv_receive"));
 
         // With no couponInfo or coupon, the value text keeps whatever the layout defines.

@@ -66,12 +66,12 @@ public class DialogUtils {
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(ResourceUtil.getLayoutId(context,
                     "mio_text_alert_dialog"), null);
-            TextView tvTitle = (TextView) view
+            TextView tvTitle = view
                     .findViewById(ResourceUtil.getId(context, "mio_tv_title"));
-            TextView tvPositive = (TextView) view
+            TextView tvPositive = view
                     .findViewById(ResourceUtil.getId(context, "mio_tv_positive"));
             tvPositive.setText("确定");
-            TextView tvNegative = (TextView) view
+            TextView tvNegative = view
                     .findViewById(ResourceUtil.getId(context, "mio_tv_negative"));
             tvNegative.setText("取消");
 
@@ -123,7 +123,7 @@ public class DialogUtils {
         Logger.debug("DialogUtils", "checkContext " + mContext);
         if (null == mContext) return false;
         if (mContext instanceof Activity) {
-            Activity mActivity = ((Activity) mContext);
+            Activity mActivity = (Activity) mContext;
             Logger.debug("DialogUtils", "isFinishing " + mActivity.isFinishing());
             if (mActivity.isFinishing()) return false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
