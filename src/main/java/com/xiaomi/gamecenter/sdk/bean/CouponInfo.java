@@ -127,7 +127,7 @@ public class CouponInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(certType);
         parcel.writeString(personalCertId);
         parcel.writeInt(productId);

@@ -84,8 +84,8 @@ public class AccountIsBindCheck implements Runnable {
             com.xiaomi.gamecenter.sdk.protocol.ServiceToken originSt = com.xiaomi.gamecenter.sdk.protocol.ServiceToken.getServiceToken(appInfo.getNewAppId());
             // Every occurrence of the original uid text in the token is replaced by the bound
             // fuid. For example, uid "123" and fuid 456 turn "a123b" into "a456b".
-            String encryedUid = originSt.getToken().replace(originSt.getUid(), String.valueOf(fuid));
-            com.xiaomi.gamecenter.sdk.protocol.ServiceToken serviceToken = com.xiaomi.gamecenter.sdk.protocol.ServiceToken.create(encryedUid, AccountType.AccountType_App);
+            String boundToken = originSt.getToken().replace(originSt.getUid(), String.valueOf(fuid));
+            com.xiaomi.gamecenter.sdk.protocol.ServiceToken serviceToken = com.xiaomi.gamecenter.sdk.protocol.ServiceToken.create(boundToken, AccountType.AccountType_App);
 
             GeneralStatInfo.setFuid(fuid);
             // The old token is cleared first, then the rewritten one is saved under the same

@@ -34,29 +34,28 @@ public class MilinkAppLoginReq extends MilinkBaseRequest {
      */
     public String anonymousId;
 
-    public MilinkAppLoginReq(Context context, String anonymousId, MiAppEntry maType) {
-        super(context, ProDefine.ANONYMOUS_LOGIN_METHOD, maType);
+    public MilinkAppLoginReq(Context context, String anonymousId, MiAppEntry appEntry) {
+        super(context, ProDefine.ANONYMOUS_LOGIN_METHOD, appEntry);
         this.httpMethod = MessageMethod.POST;
         this.anonymousId = anonymousId;
         LoginProto.AnonymousLoginV2Req.Builder builder = LoginProto.AnonymousLoginV2Req.newBuilder();
         // newAppId must parse as a long, or the constructor throws NumberFormatException.
-        builder.setDevAppId(Long.parseLong(maType.getNewAppId()));
+        builder.setDevAppId(Long.parseLong(appEntry.getNewAppId()));
         // The device number is the app id followed by anonymousId, e.g. "1234" + "abc" gives
         // "1234abc".
-        builder.setDeviceNo(maType.getNewAppId() + anonymousId);
-        // Despite its name, this holds an IMSI: the cached one, otherwise one read from the
-        // device. Read failures are swallowed.
-        String imeiMd5 = GeneralStatInfo.getImsi();
+        builder.setDeviceNo(appEntry.getNewAppId() + anonymousId);
+        // The cached IMSI, otherwise one read from the device. Read failures are swallowed.
+        String imsi = GeneralStatInfo.getImsi();
         try {
-            if (TextUtils.isEmpty(imeiMd5)) {
-                imeiMd5 = ZSIMInfo.getIMSI(context);
+            if (TextUtils.isEmpty(imsi)) {
+                imsi = ZSIMInfo.getIMSI(context);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The IMSI is set only when one was found.
-        if (!TextUtils.isEmpty(imeiMd5)) {
-            builder.setImsi(imeiMd5);
+        if (!TextUtils.isEmpty(imsi)) {
+            builder.setImsi(imsi);
         }
         builder.setSdkVersion("SDK_APP_3.1.1");
         // A missing imei is sent as "". imeiMd5 below is passed as is, and a protobuf string
@@ -66,7 +65,7 @@ public class MilinkAppLoginReq extends MilinkBaseRequest {
         builder.setChannel(DeviceUtils.getChannel(context));
         builder.setCurrentChannel(DeviceUtils.getChannel(context));
         builder.setImeiMd5(DeviceUtils.imeiMd5);
-        builder.setFirstChannel(ChannelPreference.getFirstChannel(context, maType.getNewAppId()));
+        builder.setFirstChannel(ChannelPreference.getFirstChannel(context, appEntry.getNewAppId()));
         requestMessage = builder.build();
     }
 

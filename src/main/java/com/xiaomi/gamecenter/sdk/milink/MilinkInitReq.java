@@ -25,14 +25,14 @@ public class MilinkInitReq extends MilinkBaseRequest {
      * Unlike the login and bind requests, the app id is sent here as a string, so it is not
      * parsed.
      */
-    public MilinkInitReq(Context ctx, MiAppEntry maType) {
-        super(ctx, ProDefine.INIT_METHOD, maType);
+    public MilinkInitReq(Context ctx, MiAppEntry appEntry) {
+        super(ctx, ProDefine.INIT_METHOD, appEntry);
         this.httpMethod = MessageMethod.POST;
 
         InitProto.AppUnionSdkInitReq.Builder builder = InitProto.AppUnionSdkInitReq.newBuilder();
         builder.setPackageName(ctx.getPackageName());
-        builder.setDevAppId(maType.getNewAppId());
-        builder.setAppKey(maType.getAppKey());
+        builder.setDevAppId(appEntry.getNewAppId());
+        builder.setAppKey(appEntry.getAppKey());
         requestMessage = builder.build();
     }
 

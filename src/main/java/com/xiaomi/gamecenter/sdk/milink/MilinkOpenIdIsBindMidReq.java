@@ -68,7 +68,7 @@ public class MilinkOpenIdIsBindMidReq extends MilinkBaseRequest {
     }
 
     /**
-     * 将返回数据AES解密并还原为Protobuffer数据
+     * 将返回数据AES解密并还原为Protobuf数据
      *
      * @param decrypted 要解析的数据
      */
@@ -79,17 +79,17 @@ public class MilinkOpenIdIsBindMidReq extends MilinkBaseRequest {
         try {
             String receiveData = new String(decrypted, "UTF-8");
             String aesDecrypt = AESEncryption.decrypt(receiveData, ProDefine.AES_KEY);
-            JSONObject oRs;
+            JSONObject jsonObject;
             try {
-                oRs = new JSONObject(aesDecrypt);
+                jsonObject = new JSONObject(aesDecrypt);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
             }
             // The reply is read as an OpenIdIsBindMidRsp: retCode, alreadyBind and alreadyBindFuid.
-            retCode = oRs.optInt("retCode");
+            retCode = jsonObject.optInt("retCode");
             return AccountProto.OpenIdIsBindMidRsp.newBuilder().setRetCode(retCode)
-                    .setAlreadyBind(oRs.optBoolean("alreadyBind")).setAlreadyBindFuid(oRs.optLong("alreadyBindFuid")).build();
+                    .setAlreadyBind(jsonObject.optBoolean("alreadyBind")).setAlreadyBindFuid(jsonObject.optLong("alreadyBindFuid")).build();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -106,10 +106,10 @@ public class MilinkOpenIdIsBindMidReq extends MilinkBaseRequest {
         try {
             // 请求字段转为字符串后AES加密，放在参数p中
             byte[] resultByte = MilinkMessageUtils.toJsonString(requestMessage.getAllFields()).getBytes();
-            String enPass = AESEncryption.encrypt(resultByte, ProDefine.AES_KEY);
+            String encrypted = AESEncryption.encrypt(resultByte, ProDefine.AES_KEY);
             // The AES output is URL-encoded so characters such as '+' and '/' survive as a form
             // value.
-            return "p=" + URLEncoder.encode(enPass, "UTF-8");
+            return "p=" + URLEncoder.encode(encrypted, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return null;

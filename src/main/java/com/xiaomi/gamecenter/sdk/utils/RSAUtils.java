@@ -16,10 +16,10 @@ public class RSAUtils {
     public static byte[] encryptWithPrivateKey(byte[] datas, String privateKey)
             throws Exception {
         // 解码私钥
-        byte[] pribateKeybyte = Base64.decode(privateKey, Base64.DEFAULT);
+        byte[] privateKeyBytes = Base64.decode(privateKey, Base64.DEFAULT);
         // 取得私钥
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(
-                pribateKeybyte);
+                privateKeyBytes);
         KeyFactory kf = KeyFactory.getInstance(KEY_ALGORITHM);
         PrivateKey keyPrivate = kf.generatePrivate(pkcs8KeySpec);
         // 对数据加密

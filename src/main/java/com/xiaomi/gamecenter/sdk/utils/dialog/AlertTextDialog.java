@@ -29,16 +29,16 @@ public class AlertTextDialog {
         // before show() runs.
         dialog = new AlertDialog.Builder(this.context).create();
 
-        View myView = LayoutInflater.from(this.context).inflate(
+        View view = LayoutInflater.from(this.context).inflate(
                 ResourceUtil.getLayoutId(this.context, "mio_text_alert_dialog"), null);
-        dialog.setView(myView);
+        dialog.setView(view);
 
-        titleView = myView.findViewById(ResourceUtil.getId(this.context, "mio_tv_title"));
+        titleView = view.findViewById(ResourceUtil.getId(this.context, "mio_tv_title"));
         titleView.setText(title);
 
-        positiveView = myView.findViewById(ResourceUtil.getId(this.context, "mio_tv_positive"));
+        positiveView = view.findViewById(ResourceUtil.getId(this.context, "mio_tv_positive"));
         positiveView.setText(positiveText);
-        negativeView = myView.findViewById(ResourceUtil.getId(this.context, "mio_tv_negative"));
+        negativeView = view.findViewById(ResourceUtil.getId(this.context, "mio_tv_negative"));
         negativeView.setText(negativeText);
 
         positiveView.setOnClickListener(new PositiveClickListener(this));

@@ -76,7 +76,7 @@ public class CouponNewUserDialogFragment extends DialogFragment {
                 "mio_coupon_newuser_dialog"), null);
         TextView tvPositive = view
                 .findViewById(ResourceUtil.getId(activity, "mio_tv_receive"));
-        ImageView tvClose = view
+        ImageView closeView = view
                 .findViewById(ResourceUtil.getId(activity, "mio_tv_close"));
         couponBackground = view
                 .findViewById(ResourceUtil.getId(activity, "mio_coupon_bg"));
@@ -97,7 +97,7 @@ public class CouponNewUserDialogFragment extends DialogFragment {
         alertDialog.setCanceledOnTouchOutside(true);
 
         tvPositive.setOnClickListener(new NewUserReceiveListener(this));
-        tvClose.setOnClickListener(new NewUserCloseListener(this));
+        closeView.setOnClickListener(new NewUserCloseListener(this));
 
         // The show event is reported every time the dialog is built, which includes rebuilds after
         // recreation.

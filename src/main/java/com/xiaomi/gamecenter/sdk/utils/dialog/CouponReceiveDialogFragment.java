@@ -96,7 +96,7 @@ public class CouponReceiveDialogFragment extends DialogFragment {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(ResourceUtil.getLayoutId(activity,
                 "mio_coupon_receive_dialog"), null);
-        ImageView tvClose = view
+        ImageView closeView = view
                 .findViewById(ResourceUtil.getId(activity, "mio_tv_close"));
         couponBackground = view
                 .findViewById(ResourceUtil.getId(activity, "mio_coupon_bg"));
@@ -129,7 +129,7 @@ public class CouponReceiveDialogFragment extends DialogFragment {
         alertDialog.setCancelable(true);
         alertDialog.setCanceledOnTouchOutside(true);
         // Only the close view gets a listener here; receiveView has none.
-        tvClose.setOnClickListener(new ReceiveCloseListener(this));
+        closeView.setOnClickListener(new ReceiveCloseListener(this));
 
         ReportData.report("view_show_newuser_quan_success", SDKAccountUtil.miAppEntry);
 

@@ -119,16 +119,16 @@ public class DialogUtils {
      * Returns false for null, or for an Activity that is finishing, or destroyed on API 17 and
      * later where isDestroyed exists. Any non-Activity context passes.
      */
-    private static boolean checkContext(Context mContext) {
-        Logger.debug("DialogUtils", "checkContext " + mContext);
-        if (null == mContext) return false;
-        if (mContext instanceof Activity) {
-            Activity mActivity = (Activity) mContext;
-            Logger.debug("DialogUtils", "isFinishing " + mActivity.isFinishing());
-            if (mActivity.isFinishing()) return false;
+    private static boolean checkContext(Context context) {
+        Logger.debug("DialogUtils", "checkContext " + context);
+        if (null == context) return false;
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            Logger.debug("DialogUtils", "isFinishing " + activity.isFinishing());
+            if (activity.isFinishing()) return false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                Logger.debug("DialogUtils", "isDestroyed " + mActivity.isDestroyed());
-                if (mActivity.isDestroyed()) {
+                Logger.debug("DialogUtils", "isDestroyed " + activity.isDestroyed());
+                if (activity.isDestroyed()) {
                     return false;
                 }
             }
