@@ -65,7 +65,7 @@ public class Client {
                 // listFiles returns null when the directory cannot be listed, and the outer catch
                 // turns that into a null result.
                 final File[] listFiles = new File("/sys/class/net/").listFiles();
-                int n = -1;
+                int interfaceIndex = -1;
                 // pick the first non-loopback interface whose carrier file can be read
                 for (int i = 0; i < listFiles.length; ++i) {
                     if (listFiles[i].isDirectory() && !listFiles[i].getName().equalsIgnoreCase("lo")) {
@@ -73,9 +73,10 @@ public class Client {
                         try {
                             fileInputStream = new FileInputStream(listFiles[i].getPath() + "/carrier");
                             // Reading one byte from carrier proves the link file is readable; an
-                            // exception leaves n unchanged and moves to the next interface.
+                            // exception leaves interfaceIndex unchanged and moves to the next
+                            // interface.
                             fileInputStream.read();
-                            n = i;
+                            interfaceIndex = i;
                             break;
                         }
                         catch (Exception ex) {}
@@ -84,49 +85,49 @@ public class Client {
                                 try {
                                     fileInputStream.close();
                                 }
-                                catch (IOException ex2) {}
+                                catch (IOException ex) {}
                             }
                         }
                     }
                 }
-                String s = null;
-                if (-1 != n) {
-                    FileInputStream fileInputStream3 = null;
+                String address = null;
+                if (-1 != interfaceIndex) {
+                    FileInputStream addressStream = null;
                     try {
-                        fileInputStream3 = new FileInputStream("/sys/class/net/" + listFiles[n].getName() + "/address");
+                        addressStream = new FileInputStream("/sys/class/net/" + listFiles[interfaceIndex].getName() + "/address");
                         // available() sizes the buffer once, so a single read is expected to
                         // return the whole short sysfs file.
-                        final int available = fileInputStream3.available();
+                        final int available = addressStream.available();
                         if (available > 0) {
                             final byte[] b = new byte[available];
-                            fileInputStream3.read(b);
-                            s = new String(b);
+                            addressStream.read(b);
+                            address = new String(b);
                             // The address file ends in a newline; only the first line is kept, and
                             // an empty first line gives null.
-                            final int index = s.indexOf("\n");
+                            final int index = address.indexOf("\n");
                             if (index != -1) {
-                                s = s.substring(0, index);
-                                if (s.length() == 0) {
-                                    s = null;
+                                address = address.substring(0, index);
+                                if (address.length() == 0) {
+                                    address = null;
                                 }
                             }
                         }
                     }
-                    catch (Exception ex5) {}
+                    catch (Exception ex) {}
                     finally {
-                        if (fileInputStream3 != null) {
+                        if (addressStream != null) {
                             try {
-                                fileInputStream3.close();
+                                addressStream.close();
                             }
-                            catch (IOException ex4) {}
+                            catch (IOException ex) {}
                         }
                     }
                 }
-                // When no interface qualified or its address could not be read, s is null and
-                // upperCase throws; the outer catch then turns that into a null result.
-                return upperCase(s);
+                // When no interface qualified or its address could not be read, address is null
+                // and upperCase throws; the outer catch then turns that into a null result.
+                return upperCase(address);
             }
-            catch (Exception ex7) {
+            catch (Exception ex) {
                 return null;
             }
         }
@@ -184,16 +185,16 @@ public class Client {
     
     public static String getNetworkType(final Context context) {
         final NetworkInfo activeNetworkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        String s = "";
+        String networkType = "";
         if (activeNetworkInfo != null) {
             if (activeNetworkInfo.isConnected()) {
                 // Connected types other than Wi-Fi and mobile return an empty string.
                 if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                    s = "WIFI";
+                    networkType = "WIFI";
                 }
                 else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    s = activeNetworkInfo.getSubtypeName();
-                    Log.e("cocos2d-x", "Network getSubtypeName : " + s);
+                    networkType = activeNetworkInfo.getSubtypeName();
+                    Log.e("cocos2d-x", "Network getSubtypeName : " + networkType);
                     // The order of cases matters because the default branch falls through into
                     // the 3G group below it.
                     switch (activeNetworkInfo.getSubtype()) {
@@ -211,8 +212,8 @@ public class Client {
                             // Subtypes not listed above fall through into the 3G cases when their
                             // name is TD-SCDMA, WCDMA or CDMA2000; any other name is returned as
                             // reported, and may be empty.
-                            if (!s.equalsIgnoreCase("TD-SCDMA") && !s.equalsIgnoreCase("WCDMA") && !s.equalsIgnoreCase("CDMA2000")) {
-                                return s;
+                            if (!networkType.equalsIgnoreCase("TD-SCDMA") && !networkType.equalsIgnoreCase("WCDMA") && !networkType.equalsIgnoreCase("CDMA2000")) {
+                                return networkType;
                             }
                         case TelephonyManager.NETWORK_TYPE_UMTS:
                         case TelephonyManager.NETWORK_TYPE_EVDO_0:
@@ -228,7 +229,7 @@ public class Client {
                 }
             }
         }
-        return s;
+        return networkType;
     }
     
     public static String getSIMCountryIso(final Context context) {
